@@ -29,9 +29,9 @@ public class MainActivity extends CordovaActivity {
     WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
     // Capture insets…
-    ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, ws) -> {
-      Insets bars     = ws.getInsets(WindowInsetsCompat.Type.systemBars());      // status/nav bars
-      Insets gestures = ws.getInsets(WindowInsetsCompat.Type.systemGestures());  // gesture zones
+    ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, windowInsets) -> {
+      Insets bars     = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());      // status/nav bars
+      Insets gestures = windowInsets.getInsets(WindowInsetsCompat.Type.systemGestures());  // gesture zones
 
       // Take the larger of bar and gesture insets so content clears both, e.g. bars.bottom 48 and
       // gestures.bottom 63 give 63.
@@ -53,7 +53,7 @@ public class MainActivity extends CordovaActivity {
         applyInsetInline(safe.top, safe.bottom); // write to <html> inline so CSS var always wins
       }
       // Insets are returned unconsumed so child views still receive them.
-      return ws;
+      return windowInsets;
     });
 
     // Load the web content
